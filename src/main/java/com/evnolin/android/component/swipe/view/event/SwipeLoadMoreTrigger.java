@@ -1,0 +1,6 @@
+package com.evnolin.android.component.swipe.view.event;
+
+public interface SwipeLoadMoreTrigger {
+
+    void onLoadMore();
+}

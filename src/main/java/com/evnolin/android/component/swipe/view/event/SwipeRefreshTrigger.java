@@ -1,0 +1,7 @@
+package com.evnolin.android.component.swipe.view.event;
+
+public interface SwipeRefreshTrigger {
+
+    void onRefresh();
+
+}
