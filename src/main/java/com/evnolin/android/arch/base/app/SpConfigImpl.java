@@ -150,6 +150,7 @@ public class SpConfigImpl implements Config {
 
     @Override
     public void clean() {
+        mSaveBundle.clear();
         SharedPreferences.Editor editor = getSp().edit();
         editor.clear();
         editor.commit();

@@ -2,7 +2,7 @@ package com.evnolin.android.arch.base.mvp;
 
 import android.app.Activity;
 
-import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle3.LifecycleTransformer;
 
 /**
  * 规范自定义的XXView接口要实现的方法

@@ -9,9 +9,9 @@ import com.evnolin.android.arch.base.app.Smart;
 import com.evnolin.android.arch.base.bus.SmartBus;
 import com.evnolin.android.arch.base.event.SmartActivityLifecycle;
 import com.evnolin.android.arch.base.mvp.SmartPresenter;
-import com.trello.rxlifecycle2.LifecycleTransformer;
-import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.LifecycleTransformer;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 /**
  * 基类 Activity

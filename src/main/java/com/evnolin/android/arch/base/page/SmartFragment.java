@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import com.evnolin.android.arch.base.app.Smart;
 import com.evnolin.android.arch.base.bus.SmartBus;
 import com.evnolin.android.arch.base.mvp.SmartPresenter;
-import com.trello.rxlifecycle2.LifecycleTransformer;
-import com.trello.rxlifecycle2.android.FragmentEvent;
-import com.trello.rxlifecycle2.components.support.RxFragment;
+import com.trello.rxlifecycle3.LifecycleTransformer;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
 /**
  * 基类 Fragment
