@@ -120,10 +120,11 @@ public class SmartCacheManger {
 
                     Object result1 = toResponse.invoke(serviceMethod, RealResponseBody.create(null, asString));
 
-                    observer.onNext(Response.success(result1));
                     //标记为缓存结果
                     recode.isCacheSource = true;
                     isSuccess = true;
+                    pageCacheMap.put(key, recode);
+                    observer.onNext(Response.success(result1));
 
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
