@@ -90,7 +90,7 @@ public class SwipeView {
 
     public void onLoadSuccess(boolean hasMore) {
         if (mFooterLoadStrategy != null) {
-            mFooterLoadStrategy.onLoadSuccess(hasMore);
+            mFooterLoadStrategy.onLoadSuccess(!hasMore);
         }
     }
 
