@@ -325,7 +325,10 @@ public class SwipeLayout extends ViewGroup {
     private void moveTo(int offset) {
         View view = mStatus > 0 || offset > 0 || mOffset > 0 ? mHeaderView : mFooterView;
         mOffset = offset;
-        layoutChildren();
+        // 有布局请求时等布局时再排（直接 layout 会吃掉子视图的布局请求，如列表刷新后的 notify）
+        if (!isLayoutRequested()) {
+            layoutChildren();
+        }
         trigger(view).onMove(offset, mComplete, mAutomatic);
     }
 
@@ -455,7 +458,7 @@ public class SwipeLayout extends ViewGroup {
             mStatus = STATUS_DEFAULT;
             mComplete = false;
             mOffset = 0;
-            layoutChildren();
+            requestLayout();
         }
     }
 

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ScrollView;
 
 import com.a17173.newfahao.TestApp;
 
@@ -25,13 +26,13 @@ import java.util.concurrent.TimeUnit;
 public class SwipeViewTest {
 
     private final int[] mCalls = new int[3];
-    private View mTarget;
+    private FrameLayout mTarget;
 
     private SwipeView.Builder swipeView(TriggerView header, TriggerView footer) throws Exception {
         TestApp.awaitStart();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
-        mTarget = new View(activity);
+        mTarget = new FrameLayout(activity);
         root.addView(mTarget);
         activity.setContentView(root);
         return SwipeView.with(mTarget).refreshView(header).loadMoreView(footer).loadMoreEnable(true).autoLoadMore(false)
@@ -132,5 +133,22 @@ public class SwipeViewTest {
         swipeView.setLoadingMore(false);
         assertFalse(layout.isLoadingMore());
         assertTrue(layout.isTargetViewLessThanScreen());
+    }
+
+    @Test
+    public void pullRefreshesOnlyWhenNestedContentIsAtTop() throws Exception {
+        SwipeView swipeView = swipeView(new TriggerView(RuntimeEnvironment.getApplication(), 50), null).loadMoreEnable(false).build();
+        ScrollView scrollView = new ScrollView(mTarget.getContext());
+        View content = new View(mTarget.getContext());
+        content.setMinimumHeight(2000);
+        scrollView.addView(content);
+        mTarget.addView(scrollView);
+        idle();
+        scrollView.scrollTo(0, 100);
+        drag(swipeView.getSwipeLayout(), true, 100, 120, 260);
+        assertEquals(0, mCalls[0]);
+        scrollView.scrollTo(0, 0);
+        drag(swipeView.getSwipeLayout(), true, 100, 120, 260);
+        assertEquals(1, mCalls[0]);
     }
 }
