@@ -29,17 +29,16 @@ public abstract class SmartSwipePresenterImpl implements SmartSwipePresenter {
         if (!mIsLoadSuccess) {
             mIsLoadSuccess = true;
             getView().showContent();
-        } else {
-            getView().setRefreshing(false);
         }
+        getView().setRefreshing(false);
         getView().showData(data);
     }
 
     public void onLoadDataFail() {
+        getView().setRefreshing(false);
         if (!mIsLoadSuccess) {
             getView().showLoadFail();
         } else {
-            getView().setRefreshing(false);
             onRefreshFail();
         }
     }

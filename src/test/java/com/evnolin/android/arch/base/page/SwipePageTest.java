@@ -3,7 +3,6 @@ package com.evnolin.android.arch.base.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -61,13 +60,6 @@ public class SwipePageTest {
     }
 
     public static class Page extends SmartSwipeActivity<Presenter> {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            // SwipeLayout 包住 android.R.id.content：ActionBar 主题的 ActionBarOverlayLayout 只测量原内容视图
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            super.onCreate(savedInstanceState);
-        }
-
         @Override
         public int getLayoutId() {
             return R.layout.smart_fragment_container;
@@ -161,12 +153,22 @@ public class SwipePageTest {
     }
 
     @Test
-    public void fragmentFirstLoadFail() throws Exception {
+    public void fragmentFirstLoadFailThenPullEndsRefreshing() throws Exception {
         TestApp.awaitStart();
         sFail = true;
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FragmentPage page = new FragmentPage();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         assertEquals("加载失败，点击重试", shown(page.getStateManager().getContainer()));
+
+        // 加载失败后下拉：失败仍结束刷新，成功显示内容并结束刷新
+        SwipeViewTest.drag(activity.getWindow().getDecorView(), true, 200, 220, 400);
+        assertFalse(page.mSwipeView.getSwipeLayout().isRefreshStatus());
+        sFail = false;
+        SwipeViewTest.idle();
+        SwipeViewTest.drag(activity.getWindow().getDecorView(), true, 200, 220, 400);
+        assertEquals("FrameLayout", shown(page.getStateManager().getContainer()));
+        assertEquals("data0", page.getPresenter().mData);
+        assertFalse(page.mSwipeView.getSwipeLayout().isRefreshStatus());
     }
 }
