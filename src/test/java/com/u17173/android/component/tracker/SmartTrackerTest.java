@@ -184,10 +184,10 @@ public class SmartTrackerTest {
         text.performClick();
         TrackerViewClick.onClick(button);
         mTracker.trackCustom(activity, "share");
-        waitFor(() -> mTold.contains("trackCustom:share") && mTold.size() >= 4);
+        String stored = "SELECT t, n FROM event WHERE t IN ('click', 'custom')";
+        waitFor(() -> mTold.contains("trackCustom:share") && rows(stored).split("\n").length == 3);
 
-        assertEquals("click|btn:button1-ll-TestActivity\nclick|tv:0-ll-TestActivity\ncustom|share",
-                rows("SELECT t, n FROM event WHERE t IN ('click', 'custom')"));
+        assertEquals("click|btn:button1-ll-TestActivity\nclick|tv:0-ll-TestActivity\ncustom|share", rows(stored));
         assertTrue(mTold.contains("trackClick:tv:0-ll-TestActivity"));
         assertFalse(mTold.contains("trackClick:drop"));
     }
