@@ -33,6 +33,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -234,6 +236,37 @@ public class SmartTrackerTest {
         JSONObject group = new JSONObject(mServer.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8());
         assertEquals("old", group.getJSONArray("events").getJSONObject(0).getString("n"));
         waitFor(() -> rows("SELECT k FROM event").isEmpty() && rows("SELECT k FROM common").isEmpty());
+    }
+
+    @Test
+    public void uploadHistorySendsEachStoredGroupOnce() throws Exception {
+        int[] ok = new int[60];
+        Arrays.fill(ok, 200);
+        serve(ok);
+        start();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 20; i++) { // 每次登录另起一组
+            tick();
+            mTracker.trackUserLogin("u" + i);
+            mTracker.trackClick(mApp, "c" + i);
+            names.add("c" + i);
+            waitFor(() -> mTold.contains("trackClick:" + names.get(names.size() - 1)));
+        }
+        mTracker.setGroupMaxEventSize(1);
+        mTracker.trackClick(mApp, "full");
+        waitFor(() -> rows("SELECT k FROM event").isEmpty() && rows("SELECT k FROM common").isEmpty());
+
+        List<String> uploaded = new ArrayList<>();
+        for (int i = mServer.getRequestCount(); i > 0; i--) {
+            JSONArray events = new JSONObject(mServer.takeRequest().getBody().readUtf8()).getJSONArray("events");
+            for (int j = 0; j < events.length(); j++) {
+                uploaded.add(events.getJSONObject(j).getString("n"));
+            }
+        }
+        names.add("full");
+        for (String name : names) {
+            assertEquals(name, 1, Collections.frequency(uploaded, name));
+        }
     }
 
     @Test

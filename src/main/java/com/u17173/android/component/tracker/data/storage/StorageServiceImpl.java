@@ -77,7 +77,6 @@ public class StorageServiceImpl implements StorageService {
     @Override
     public void remove(long key) {
         Observable.just(key)
-                .subscribeOn(Schedulers.io())
                 .doOnNext((k) -> mDbHelper.delete(k))
                 .subscribe((k) -> {
                     // do nothing
