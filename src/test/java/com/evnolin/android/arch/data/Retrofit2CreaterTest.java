@@ -2,10 +2,14 @@ package com.evnolin.android.arch.data;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.a17173.newfahao.TestApp;
+import com.evnolin.android.arch.base.page.SmartTransformer;
 import com.evnolin.android.arch.data.cache.SmartCache;
 import com.evnolin.android.arch.data.cache.SmartCacheManger;
 
@@ -20,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import retrofit2.HttpException;
@@ -53,6 +59,18 @@ public class Retrofit2CreaterTest {
     public static class PageB extends Activity {
     }
 
+    public static class CachedPage extends Activity {
+        static Observable<Data> sCall;
+        final List<String> mResults = new ArrayList<>();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            sCall.compose(SmartTransformer.applySchedulers())
+                    .subscribe(data -> mResults.add(data.name), e -> mResults.add("!" + ((HttpException) e).code()));
+        }
+    }
+
     private final MockWebServer mServer = new MockWebServer();
     private final List<String> mSeen = new ArrayList<>();
     private final Api mApi = new Retrofit2Creater.Builder(mServer.url("/").toString())
@@ -64,6 +82,7 @@ public class Retrofit2CreaterTest {
 
     @After
     public void tearDown() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(null);
         mServer.shutdown();
     }
 
@@ -109,5 +128,21 @@ public class Retrofit2CreaterTest {
         b.pause().stop().destroy();
         b = Robolectric.buildActivity(PageB.class).setup();
         assertEquals(asList("c3*", "c4"), call(mApi.cached(), b.get(), "/cached", "c4"));
+    }
+
+    @Test
+    public void pageGetsCachedAnswerBeforeAnImmediateNetworkError() throws Exception {
+        TestApp.awaitStart();
+        ActivityController<PageA> a = Robolectric.buildActivity(PageA.class).setup();
+        call(mApi.cached(), a.get(), "/cached", "c1");
+        a.pause().stop().destroy();
+
+        // 网络在页面 onCreate 中立即失败：缓存结果和错误都已排队，之后主线程才处理
+        mServer.enqueue(new MockResponse().setResponseCode(500));
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        CachedPage.sCall = mApi.cached();
+        ActivityController<CachedPage> page = Robolectric.buildActivity(CachedPage.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asList("c1", "!500"), page.get().mResults);
     }
 }

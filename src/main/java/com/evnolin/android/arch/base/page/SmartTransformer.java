@@ -12,7 +12,7 @@ public class SmartTransformer {
     public static <T> ObservableTransformer<T, T> applySchedulers() {
         return observable -> {
             return observable.subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread(), true);
         };
     }
 
