@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import androidx.core.view.ScrollingView;
+
 import com.evnolin.android.component.swipe.view.event.OnLoadMoreListener;
 import com.evnolin.android.component.swipe.view.event.OnRefreshListener;
 import com.evnolin.android.component.swipe.view.event.SwipeLoadMoreTrigger;
@@ -227,13 +229,13 @@ public class SwipeLayout extends ViewGroup {
     }
 
     /**
-     * 目标视图或其中可见的子视图能否在该方向滚动（目标常是包着列表的容器）
+     * 目标视图或其中可见的子视图能否在该方向滚动（目标常是包着列表的容器；列表自己回答，不看它的行）
      */
     private static boolean canScroll(View view, int direction) {
         if (view.canScrollVertically(direction)) {
             return true;
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup && !(view instanceof ScrollingView)) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);

@@ -216,6 +216,16 @@ public class ListPageTest {
         sPages.setLength(0);
     }
 
+    /**
+     * 加载更多行的文字、可见性和布局高度
+     */
+    private static void assertFooter(Page page, String text, int visibility) {
+        shown(page.mRecyclerView);
+        assertEquals(text, page.mFooter.getText().toString());
+        assertEquals(visibility, page.mFooter.getVisibility());
+        assertEquals(visibility == View.VISIBLE ? 40 : 0, page.mFooter.getLayoutParams().height);
+    }
+
     @Test
     public void activityCacheRefreshLoadMoreFailRetryFinishPullEmpty() throws Exception {
         data(Arrays.asList("c0"), 25, 2);
@@ -242,6 +252,28 @@ public class ListPageTest {
         data(null, 0, -1);
         page = Robolectric.buildActivity(Page.class).setup().get();
         assertEquals("暂无数据", SwipePageTest.shown(page.getStateManager().getContainer()));
+    }
+
+    @Test
+    public void finishedFooterRowShowsOnlyWhenListScrollsAndComesBackAfterRefresh() throws Exception {
+        data(null, 55, -1);
+        Page page = Robolectric.buildActivity(Page.class).setup().get();
+        // 加载到最后一页，列表超出屏幕：显示加载完
+        for (int i = 0; i < 5; i++) {
+            page.mFooter.more.onClick(page.mFooter);
+            shown(page.mRecyclerView);
+        }
+        assertFooter(page, "finish", View.VISIBLE);
+        // 刷新后只有一页且不满一屏：隐藏加载完
+        sTotal = 5;
+        SwipeViewTest.drag(page.getWindow().getDecorView(), true, 150, 170, 350);
+        assertFooter(page, "finish", View.INVISIBLE);
+        // 再刷新，还有下一页：加载更多行重新显示，点击加载下一页
+        sTotal = 25;
+        SwipeViewTest.drag(page.getWindow().getDecorView(), true, 150, 170, 350);
+        assertFooter(page, "more", View.VISIBLE);
+        page.mFooter.more.onClick(page.mFooter);
+        assertEquals(rows(20, "more"), shown(page.mRecyclerView));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
+import androidx.core.widget.NestedScrollView;
+
 import com.a17173.newfahao.TestApp;
 
 import org.junit.Test;
@@ -150,5 +152,20 @@ public class SwipeViewTest {
         scrollView.scrollTo(0, 0);
         drag(swipeView.getSwipeLayout(), true, 100, 120, 260);
         assertEquals(1, mCalls[0]);
+    }
+
+    @Test
+    public void nestedFrameLayoutDragScrollsNestedScrollViewParent() throws Exception {
+        TestApp.awaitStart();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NestedScrollView parent = new NestedScrollView(activity);
+        NestedFrameLayout child = new NestedFrameLayout(activity);
+        child.setMinimumHeight(2000);
+        child.setNestedScrollingEnabled(true);
+        parent.addView(child);
+        activity.setContentView(parent);
+        idle();
+        drag(activity.getWindow().getDecorView(), true, 300, 250, 200);
+        assertEquals(100, parent.getScrollY());
     }
 }

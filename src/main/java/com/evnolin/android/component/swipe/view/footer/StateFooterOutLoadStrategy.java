@@ -77,6 +77,10 @@ public class StateFooterOutLoadStrategy implements FooterLoadStrategy {
             mLoadState = LoadState.LOAD_MORE_MANUAL;
             mStateFooter.showLoadMore();
         }
+        mLoadMoreView.setVisibility(View.VISIBLE);
+        if (mLoadMoreHeight > 0) {
+            mLoadMoreView.getLayoutParams().height = mLoadMoreHeight;
+        }
     }
 
     @Override
@@ -118,7 +122,7 @@ public class StateFooterOutLoadStrategy implements FooterLoadStrategy {
                 break;
             }
             case LoadFinishDisplayMode.ONLY_SCROLLABLE: {
-                if (mSwipeLayout.getTargetView().canScrollVertically(-1) || mSwipeLayout.getTargetView().canScrollVertically(1)) {
+                if (!mSwipeLayout.isTargetViewLessThanScreen()) {
                     mLoadMoreView.setVisibility(View.VISIBLE);
                     mLoadMoreView.getLayoutParams().height = mLoadMoreHeight;
                 } else {
