@@ -1,9 +1,6 @@
 package com.a17173.newfahao;
 
-import android.os.SystemClock;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,18 +11,17 @@ import com.evnolin.android.arch.base.app.Smart;
 import com.evnolin.android.arch.base.mvp.SmartListView;
 import com.evnolin.android.arch.base.page.SmartListActivity;
 import com.evnolin.android.arch.base.page.SmartListPresenterImpl;
+import com.evnolin.android.component.swipe.view.SwipeViewTest;
 import com.u17173.android.component.tracker.SmartTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -108,17 +104,12 @@ public class Example {
         wxEntry.finish();
 
         NewsActivity page = Robolectric.buildActivity(NewsActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SwipeViewTest.idle();
         System.out.println("list after first refresh: " + page.shownRows());
 
         // 下拉刷新
-        View decor = page.getWindow().getDecorView();
-        long time = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 150}, {MotionEvent.ACTION_MOVE, 170}, {MotionEvent.ACTION_MOVE, 350}, {MotionEvent.ACTION_UP, 350}};
-        for (int[] move : moves) {
-            decor.dispatchTouchEvent(MotionEvent.obtain(time, time, move[0], 100, move[1], 0));
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SwipeViewTest.drag(page.getWindow().getDecorView(), true, 150, 170, 350);
+        SwipeViewTest.idle();
         System.out.println("list after pull to refresh: " + page.shownRows());
     }
 }

@@ -247,10 +247,11 @@ public class SmartTrackerTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 20; i++) { // 每次登录另起一组
             tick();
+            String name = "c" + i;
             mTracker.trackUserLogin("u" + i);
-            mTracker.trackClick(mApp, "c" + i);
-            names.add("c" + i);
-            waitFor(() -> mTold.contains("trackClick:" + names.get(names.size() - 1)));
+            mTracker.trackClick(mApp, name);
+            names.add(name);
+            waitFor(() -> mTold.contains("trackClick:" + name));
         }
         mTracker.setGroupMaxEventSize(1);
         mTracker.trackClick(mApp, "full");

@@ -261,7 +261,7 @@ public class ListPageTest {
         // 加载到最后一页，列表超出屏幕：显示加载完
         for (int i = 0; i < 5; i++) {
             page.mFooter.more.onClick(page.mFooter);
-            shown(page.mRecyclerView);
+            SwipeViewTest.idle();
         }
         assertFooter(page, "finish", View.VISIBLE);
         // 刷新后只有一页且不满一屏：隐藏加载完
