@@ -57,6 +57,8 @@ public abstract class SmartApplication extends Application {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        // 在主线程注册，异步初始化期间创建的 activity 也会被记录并等待
+        registerActivityLifecycleListener();
         Observable.just(this)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(context -> {
@@ -67,7 +69,6 @@ public abstract class SmartApplication extends Application {
                     }
                 })
                 .doOnNext(context -> {
-                    registerActivityLifecycleListener();
                     listenForScreenTurningOff();
                 })
                 .doOnNext(context -> {
@@ -79,6 +80,7 @@ public abstract class SmartApplication extends Application {
                 .subscribe(context -> {
                     mAsyncInitSemaphore.release();
                 }, throwable -> {
+                    throwable.printStackTrace();
                     mAsyncInitSemaphore.release();
                 });
         // 同步初始化

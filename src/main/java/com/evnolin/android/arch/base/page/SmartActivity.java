@@ -2,7 +2,6 @@ package com.evnolin.android.arch.base.page;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.MotionEvent;
 
 import com.evnolin.android.arch.base.app.Smart;
@@ -55,8 +54,8 @@ public abstract class SmartActivity<T extends SmartPresenter> extends RxAppCompa
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onPostCreate(savedInstanceState, persistentState);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         if (Smart.getApp().getActivityLifecycles() != null) {
             for (SmartActivityLifecycle activityLifecycle : Smart.getApp().getActivityLifecycles()) {
                 activityLifecycle.onActivityPostCreated(this, savedInstanceState);

@@ -93,7 +93,7 @@ public abstract class SmartListDataPresenterImpl implements SmartListPresenter {
      * 本地缓存加载成功
      */
     protected void onCacheLoadSuccess() {
-        if (mListData.size() > 1) {
+        if (isShowContent()) {
             getView().showContent();
             getView().refreshList(mListData);
             getView().startFirstRefresh();
@@ -163,7 +163,8 @@ public abstract class SmartListDataPresenterImpl implements SmartListPresenter {
      * @return
      */
     protected boolean isShowContent() {
-        return mListData.size() > 1;
+        // 除加载更多项外至少有一条数据
+        return mListData.size() > 0 && !(mListData.get(0) instanceof LoadMore);
     }
 
     protected abstract SmartListView getView();

@@ -162,8 +162,13 @@ public class SmartCacheManger {
 
             DiskLruCache.Editor edit = mDiskLruCache.edit(key);
             if (edit != null) {
-                writeString(data, edit.newSink(ENTRY_MODEL));
-                edit.commit();
+                try {
+                    writeString(data, edit.newSink(ENTRY_MODEL));
+                    edit.commit();
+                } finally {
+                    // 写入失败时放弃这次编辑，不再锁住这个 key
+                    edit.abortUnlessCommitted();
+                }
             }
         } catch (JsonProcessingException e) {
             e.printStackTrace();

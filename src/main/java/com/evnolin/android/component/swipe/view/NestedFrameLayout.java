@@ -48,8 +48,8 @@ public class NestedFrameLayout extends FrameLayout implements NestedScrollingChi
 
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                return startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL,
-                        ViewCompat.TYPE_TOUCH);
+                // 按下时不拦截，子 View 仍能收到点击；没有子 View 处理时由 onTouchEvent 开始嵌套滑动
+                break;
             case MotionEvent.ACTION_UP:
                 // 结束之后,stop
                 stopNestedScroll(ViewCompat.TYPE_TOUCH);
@@ -103,6 +103,7 @@ public class NestedFrameLayout extends FrameLayout implements NestedScrollingChi
                     mLastY -= mOffsetInWindow[1];
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (mDebug) {
                     Log.d(TAG, "ACTION_UP");

@@ -1,6 +1,7 @@
 package com.evnolin.android.arch.base.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,20 +12,31 @@ import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.a17173.newfahao.NewFahaoApplication;
 import com.a17173.newfahao.TestApp;
 import com.evnolin.android.arch.base.event.AppLifecycleListener;
 import com.evnolin.android.arch.base.event.SmartActivityLifecycle;
 import com.evnolin.android.arch.base.model.ActivityLifecycleEnum;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartApplicationTest {
@@ -33,6 +45,58 @@ public class SmartApplicationTest {
     }
 
     public static class SecondActivity extends Activity {
+    }
+
+    public static class SplashActivity extends Activity {
+    }
+
+    /**
+     * 启动时 io 线程被占住，直到 sIoFree，异步初始化还在进行中
+     */
+    public static class BusyStartApp extends NewFahaoApplication {
+        static final ExecutorService sIo = Executors.newSingleThreadExecutor();
+        static final CountDownLatch sIoFree = new CountDownLatch(1);
+        volatile boolean mAsyncInitDone;
+
+        @Override
+        public void onCreate() {
+            sIo.execute(() -> {
+                try {
+                    sIoFree.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            Scheduler io = Schedulers.from(sIo);
+            RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+            super.onCreate();
+        }
+
+        @Override
+        protected void asyncInit() {
+            super.asyncInit();
+            mAsyncInitDone = true;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    @Config(application = BusyStartApp.class)
+    public void activitiesCreatedDuringAsyncInitAreTrackedAndFirstPageWaits() throws Exception {
+        BusyStartApp app = (BusyStartApp) RuntimeEnvironment.getApplication();
+        // 闪屏不等异步初始化，也被记录
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertFalse(app.mAsyncInitDone);
+        assertSame(splash, app.getTopActivity());
+        // 首个非闪屏页面等异步初始化结束
+        BusyStartApp.sIoFree.countDown();
+        Activity first = Robolectric.buildActivity(FirstActivity.class).create().get();
+        assertTrue(app.mAsyncInitDone);
+        assertEquals(ActivityLifecycleEnum.CREATED, app.getActivityLifecycle(first));
     }
 
     @Test

@@ -37,6 +37,7 @@ public class ListPageTest {
     static List<String> sCache;
     static int sTotal;
     static int sFailPage;
+    static boolean sLoadMore;
     static final StringBuilder sPages = new StringBuilder();
 
     /**
@@ -181,7 +182,7 @@ public class ListPageTest {
         @Override
         public SwipeView.Builder buildSwipeView(View view) {
             mFooter = new TriggerView(view.getContext(), 40);
-            return super.buildSwipeView(view).loadMoreEnable(true).footerStyle(5).autoLoadMore(true).loadMoreView(mFooter);
+            return super.buildSwipeView(view).loadMoreEnable(sLoadMore).footerStyle(5).autoLoadMore(true).loadMoreView(mFooter);
         }
     }
 
@@ -213,6 +214,7 @@ public class ListPageTest {
         sCache = cache;
         sTotal = total;
         sFailPage = failPage;
+        sLoadMore = true;
         sPages.setLength(0);
     }
 
@@ -287,5 +289,12 @@ public class ListPageTest {
         page.mFooter.retry.onClick(page.mFooter);
         assertEquals(rows(25, "finish"), shown(page.mRecyclerView));
         assertEquals("0 1 1 2 ", sPages.toString());
+
+        // 关闭加载更多时只有一条数据也显示内容
+        data(null, 1, -1);
+        sLoadMore = false;
+        page = new FragmentPage();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commitNow();
+        assertEquals("r0 ", shown(page.mRecyclerView));
     }
 }

@@ -135,6 +135,11 @@ public class SmartPageTest {
             public void afterSetContentView(Activity activity, Bundle savedInstanceState) {
                 sEvents.add("listener afterSetContentView");
             }
+
+            @Override
+            public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
+                sEvents.add("onActivityPostCreated");
+            }
         });
         app.registerFragmentLifecycleListener(new SmartFragmentLifecycle() {
             @Override
@@ -152,7 +157,7 @@ public class SmartPageTest {
         ActivityController<PageActivity> controller = Robolectric.buildActivity(PageActivity.class).setup();
         PageActivity activity = controller.get();
         assertEquals(Arrays.asList("onBeforeCreate", "createPresenter", "afterSetContentView true",
-                "listener afterSetContentView", "initView", "registerEvent", "activity start"), sEvents);
+                "listener afterSetContentView", "initView", "registerEvent", "activity start", "onActivityPostCreated"), sEvents);
 
         sEvents.clear();
         post("hello");

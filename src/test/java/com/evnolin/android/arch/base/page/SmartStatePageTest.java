@@ -9,6 +9,7 @@ import com.a17173.newfahao.R;
 import com.a17173.newfahao.TestApp;
 import com.evnolin.android.arch.base.mvp.SmartStatePresenter;
 import com.evnolin.android.arch.base.mvp.SmartStateView;
+import com.evnolin.android.component.state.view.StateManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +130,13 @@ public class SmartStatePageTest {
         // 容器替换了 Activity 的内容视图
         assertEquals(container, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         showAllAndClick(activity, activity.getPresenter(), container);
+        // 没有设置点击监听的状态视图：点击加载失败不崩溃
+        View target = new View(activity);
+        target.setLayoutParams(new ViewGroup.LayoutParams(10, 10));
+        StateManager stateManager = StateManager.with(target).build();
+        stateManager.showLoadFail();
+        assertShown(stateManager.getContainer(), LOAD_FAIL);
+        stateManager.getContainer().getChildAt(LOAD_FAIL).performClick();
     }
 
     @Test

@@ -155,17 +155,29 @@ public class SwipeViewTest {
     }
 
     @Test
-    public void nestedFrameLayoutDragScrollsNestedScrollViewParent() throws Exception {
+    public void nestedFrameLayoutPassesChildClicksAndDragScrollsNestedScrollViewParent() throws Exception {
         TestApp.awaitStart();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NestedScrollView parent = new NestedScrollView(activity);
         NestedFrameLayout child = new NestedFrameLayout(activity);
         child.setMinimumHeight(2000);
         child.setNestedScrollingEnabled(true);
+        // 子 View 上的点击仍能收到，从子 View 开始的拖动仍滚动父容器
+        View button = new View(activity);
+        button.setOnClickListener(v -> mCalls[0]++);
+        child.addView(button, new FrameLayout.LayoutParams(100, 100));
         parent.addView(child);
         activity.setContentView(parent);
         idle();
+        drag(activity.getWindow().getDecorView(), true, 50);
+        idle();
+        assertEquals(1, mCalls[0]);
+        drag(activity.getWindow().getDecorView(), true, 80, 50, 30);
+        idle();
+        assertEquals(1, mCalls[0]);
+        int scrollY = parent.getScrollY();
+        assertTrue(scrollY > 0);
         drag(activity.getWindow().getDecorView(), true, 300, 250, 200);
-        assertEquals(100, parent.getScrollY());
+        assertEquals(scrollY + 100, parent.getScrollY());
     }
 }

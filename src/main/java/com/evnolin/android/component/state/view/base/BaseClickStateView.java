@@ -28,7 +28,12 @@ public abstract class BaseClickStateView extends BaseStateView implements ClickS
     public View getView() {
         final View view = super.getView();
         if(getViewCount()==1){
-            bindViewClickListener(mListener);
+            // 点击时才取当前的 listener，未设置时不响应
+            bindViewClickListener(state -> {
+                if (mListener != null) {
+                    mListener.onClick(state);
+                }
+            });
         }
         return view;
     }

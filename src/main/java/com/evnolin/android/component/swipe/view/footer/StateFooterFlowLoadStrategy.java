@@ -43,6 +43,7 @@ public class StateFooterFlowLoadStrategy implements FooterLoadStrategy {
 
         mStateFooter.setLoadRetryClickListener(view -> {
             if (loadRetryListener != null && mLoadState == LoadState.LOAD_FAIL) {
+                mStateFooter.showLoading();
                 loadRetryListener.onLoadRetry();
                 mLoadState = LoadState.LOADING;
             }

@@ -61,10 +61,10 @@ public class SwipeFooterLoadStrategy implements FooterLoadStrategy {
 
     @Override
     public void onLoadFail() {
-        mLoadState = LoadState.LOAD_FAIL;
         mSwipeLayout.setLoadingMore(false);
 
         onResetState();
+        mLoadState = LoadState.LOAD_FAIL;
 
         if (mSwipeLayout.getFooterView() instanceof FooterLoadStrategy) {
             ((FooterLoadStrategy) mSwipeLayout.getFooterView()).onLoadFail();
