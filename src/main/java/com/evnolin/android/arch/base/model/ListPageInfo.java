@@ -1,6 +1,7 @@
 package com.evnolin.android.arch.base.model;
 
 import com.evnolin.android.arch.base.app.Smart;
+import com.evnolin.android.arch.base.app.SmartConfig;
 
 /**
  * 列表分页信息，主要处理：分页加载、翻页还是加载更多、是否加载完成
@@ -20,8 +21,8 @@ public class ListPageInfo {
     private int pageNoOffset;
 
     public ListPageInfo() {
-        this.pageSize = Smart.getApp().getConfig().getRuntimeConfig().getInt("list_page_size", 10);
-        this.pageNoOffset = Smart.getApp().getConfig().getRuntimeConfig().getInt("list_page_no_offset", 0);
+        this.pageSize = Smart.getApp().getConfig().getRuntimeConfig().getInt(SmartConfig.KEY_LIST_PAGE_SIZE, SmartConfig.DEFAULT_PAGE_SIZE);
+        this.pageNoOffset = Smart.getApp().getConfig().getRuntimeConfig().getInt(SmartConfig.KEY_LIST_PAGE_NO_OFFSET, SmartConfig.DEFAULT_PAGE_NO_OFFSET);
     }
 
     /**
