@@ -35,7 +35,7 @@ public abstract class SmartListActivity<T extends SmartListPresenter> extends Sm
 
     @Override
     protected StateManager.Builder buildStateView() {
-        mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
+        mRecyclerView = findViewById(android.R.id.list);
         return StateManager.with(mRecyclerView);
     }
 
@@ -76,9 +76,9 @@ public abstract class SmartListActivity<T extends SmartListPresenter> extends Sm
     @Override
     public SwipeView.Builder buildSwipeView(View container) {
         return SwipeView.with(container)
-                .onRefresh(() -> ((SmartListPresenter) getPresenter()).onRefresh())
-                .onLoadMore(() -> ((SmartListPresenter) getPresenter()).onLoadMore())
-                .onLoadRetry(() -> ((SmartListPresenter) getPresenter()).onLoadMoreRetry());
+                .onRefresh(() -> getPresenter().onRefresh())
+                .onLoadMore(() -> getPresenter().onLoadMore())
+                .onLoadRetry(() -> getPresenter().onLoadMoreRetry());
     }
 
     protected void setLayoutManager(RecyclerView recyclerView) {
@@ -99,7 +99,7 @@ public abstract class SmartListActivity<T extends SmartListPresenter> extends Sm
         if (showFirstRefresh()) {
             mSwipeView.startFirstRefresh();
         } else {
-            ((SmartListPresenter) getPresenter()).onRefresh();
+            getPresenter().onRefresh();
         }
     }
 

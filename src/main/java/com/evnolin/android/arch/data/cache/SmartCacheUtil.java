@@ -12,7 +12,7 @@ public class SmartCacheUtil {
         if (annotations != null) {
             for (Annotation annotation : annotations) {
                 if (annotation instanceof SmartCache) {
-                    return ((SmartCache) annotation);
+                    return (SmartCache) annotation;
                 }
             }
         }

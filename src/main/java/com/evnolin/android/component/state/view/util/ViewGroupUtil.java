@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 public class ViewGroupUtil {
 
     public static ViewGroup getActivityViewGroup(Activity activity) {
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     public static ViewGroup getFragmentV4ViewGroup(Fragment fragment) {

@@ -39,7 +39,7 @@ public class StateFooterFlowLoadStrategy implements FooterLoadStrategy {
             throw new IllegalArgumentException("Footer view must be implements StateFooter");
         }
 
-        mStateFooter = ((StateFooter) swipeLayout.getFooterView());
+        mStateFooter = (StateFooter) swipeLayout.getFooterView();
 
         mStateFooter.setLoadRetryClickListener(view -> {
             if (loadRetryListener != null && mLoadState == LoadState.LOAD_FAIL) {

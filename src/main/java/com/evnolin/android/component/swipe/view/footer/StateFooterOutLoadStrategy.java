@@ -33,7 +33,7 @@ public class StateFooterOutLoadStrategy implements FooterLoadStrategy {
             throw new IllegalArgumentException("State view must be implement StateFooter");
         }
 
-        this.mStateFooter = ((StateFooter) loadMoreView);
+        this.mStateFooter = (StateFooter) loadMoreView;
         this.mSwipeLayout = swipeLayout;
         this.mLoadMoreView = loadMoreView;
         this.mIsAutoLoad = isAutoLoad;
