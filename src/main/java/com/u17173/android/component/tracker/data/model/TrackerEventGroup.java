@@ -38,14 +38,14 @@ public class TrackerEventGroup {
     public List<TrackerEvent> events;
 
     public static TrackerEventGroup create(TrackerCommon common) {
-        TrackerEventGroup event = new TrackerEventGroup();
-        event.app = common.app;
-        event.device = common.device;
-        event.net = common.net;
-        event.system = common.system;
-        event.user = common.user;
-        event.session = common.session;
-        return event;
+        TrackerEventGroup group = new TrackerEventGroup();
+        group.app = common.app;
+        group.device = common.device;
+        group.net = common.net;
+        group.system = common.system;
+        group.user = common.user;
+        group.session = common.session;
+        return group;
     }
 
 }

@@ -28,7 +28,7 @@ public class DbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // 事件表
-        String definition1 = "CREATE TABLE event ("
+        String eventDefinition = "CREATE TABLE event ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "t VARCHAR(100), "
                 + "n TEXT, "
@@ -36,17 +36,17 @@ public class DbHelper extends SQLiteOpenHelper {
                 + "et INTEGER, "
                 + "k INTEGER, "
                 + "epm TEXT)";
-        db.execSQL(definition1);
+        db.execSQL(eventDefinition);
         // 公共参数表
-        String definition2 = "CREATE TABLE common ("
+        String commonDefinition = "CREATE TABLE common ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "k INTEGER, "
                 + "v TEXT)";
-        db.execSQL(definition2);
+        db.execSQL(commonDefinition);
 
         // App List表
-        String definition3 = "CREATE TABLE app_list (id INTEGER PRIMARY KEY AUTOINCREMENT, v TEXT)";
-        db.execSQL(definition3);
+        String appListDefinition = "CREATE TABLE app_list (id INTEGER PRIMARY KEY AUTOINCREMENT, v TEXT)";
+        db.execSQL(appListDefinition);
     }
 
     @Override

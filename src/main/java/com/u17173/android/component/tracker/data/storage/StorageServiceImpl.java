@@ -60,11 +60,11 @@ public class StorageServiceImpl implements StorageService {
         return Observable.just(key)
                 .subscribeOn(Schedulers.io())
                 .map(k -> {
-                    StorageItem group = mDbHelper.queryLastGroup(key);
-                    if (group == null) {
+                    StorageItem item = mDbHelper.queryLastGroup(key);
+                    if (item == null) {
                         return new StorageItem();
                     } else {
-                        return group;
+                        return item;
                     }
                 });
     }
