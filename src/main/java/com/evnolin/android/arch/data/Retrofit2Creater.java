@@ -141,8 +141,7 @@ public class Retrofit2Creater {
 
             OkHttpClient client = okBuilder.build();
 
-            Retrofit.Builder retBuilder = new Retrofit.Builder();
-            Retrofit retrofit = retBuilder.baseUrl(baseUrl)
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl)
                     .addConverterFactory(converterFactory)
                     .addCallAdapterFactory(callAdapterFactory)
                     .client(client)

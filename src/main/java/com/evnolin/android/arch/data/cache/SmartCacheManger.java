@@ -103,10 +103,10 @@ public class SmartCacheManger {
         boolean isSuccess = false;
 
         try {
-            DiskLruCache.Snapshot result = mDiskLruCache.get(key);
-            if (result != null) {
+            DiskLruCache.Snapshot snapshot = mDiskLruCache.get(key);
+            if (snapshot != null) {
 
-                String asString = readString(result.getSource(ENTRY_MODEL));
+                String asString = readString(snapshot.getSource(ENTRY_MODEL));
 
                 try {
                     //得到serviceMethod
@@ -118,13 +118,13 @@ public class SmartCacheManger {
                     Method toResponse = serviceMethod.getClass().getDeclaredMethod("toResponse", ResponseBody.class);
                     toResponse.setAccessible(true);
 
-                    Object result1 = toResponse.invoke(serviceMethod, RealResponseBody.create(null, asString));
+                    Object body = toResponse.invoke(serviceMethod, RealResponseBody.create(null, asString));
 
                     //标记为缓存结果
                     recode.isCacheSource = true;
                     isSuccess = true;
                     pageCacheMap.put(key, recode);
-                    observer.onNext(Response.success(result1));
+                    observer.onNext(Response.success(body));
 
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
@@ -208,7 +208,7 @@ public class SmartCacheManger {
         try {
             BufferedSource bufferedSource = Okio.buffer(source);
 
-            asString = Okio.buffer(source).readString(Charset.forName("UTF-8"));
+            asString = bufferedSource.readString(Charset.forName("UTF-8"));
 
             bufferedSource.close();
         } catch (IOException e) {

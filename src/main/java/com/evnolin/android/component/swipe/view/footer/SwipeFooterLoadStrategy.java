@@ -104,7 +104,7 @@ public class SwipeFooterLoadStrategy implements FooterLoadStrategy {
                 }
             });
         } else {
-            throw new IllegalArgumentException("this target view not support auto load more mode " + "below 23 SDK");
+            throw new IllegalArgumentException("this target view not support auto load more mode below 23 SDK");
         }
     }
 
