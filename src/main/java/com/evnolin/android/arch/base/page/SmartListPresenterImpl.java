@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class SmartListPresenterImpl implements SmartListPresenter {
-    /**     * The Page info.     */
+    /** The Page info. */
     protected ListPageInfo mPageInfo;
 
     private LoadMore mLoadMore;
 
-    /**     * The View.     */
+    /** The View. */
     protected abstract SmartListView getView();
 
     private boolean mIsShow;
@@ -57,7 +57,7 @@ public abstract class SmartListPresenterImpl implements SmartListPresenter {
         loadRemote();
     }
 
-    /**     * Load cache.     */
+    /** Load cache. */
     protected abstract void loadCache();
 
     /**

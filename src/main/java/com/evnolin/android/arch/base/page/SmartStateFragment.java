@@ -40,14 +40,16 @@ public abstract class SmartStateFragment<T extends SmartStatePresenter> extends 
     }
 
     /**
-     * Gets state manager.     *
+     * Gets state manager.
+     *
      * @return the state manager
      */
     public StateManager getStateManager() {
         return mStateManager;
     }
 
-    /**     * Sets state manager.
+    /**
+     * Sets state manager.
      *
      * @param stateManager the state manager
      */
