@@ -22,7 +22,7 @@ public class Device {
      */
     public String imei;
     /**
-     * 型号
+     * 运营商
      */
     public String mo;
     /**
@@ -34,11 +34,11 @@ public class Device {
      */
     public String md;
     /**
-     * 品牌
+     * 设备名
      */
     public String dn;
     /**
-     * Android版本号
+     * 分辨率
      */
     public String re;
     /**

@@ -10,7 +10,7 @@ public class Network {
      */
     public String nt;
     /**
-     * 网络服务商
+     * 网络状态
      */
     public String ns;
 
